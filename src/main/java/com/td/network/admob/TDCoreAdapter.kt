@@ -6,6 +6,8 @@ import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.VersionInfo
 import com.google.android.gms.ads.mediation.Adapter
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
+import com.google.android.gms.ads.mediation.MediationAdCallback
+import com.google.android.gms.ads.mediation.MediationAdConfiguration
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationBannerAd
 import com.google.android.gms.ads.mediation.MediationBannerAdCallback
@@ -17,6 +19,8 @@ import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration
 import com.google.android.gms.ads.mediation.MediationRewardedAd
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration
+import com.td.core.TDAd
+import com.td.core.TDAdListener
 import com.td.core.TDConfig
 import com.td.core.TDError
 import com.td.core.TDSDK
@@ -149,4 +153,42 @@ class TDCoreAdapter : Adapter() {
         interstitialAdLoader.loadAd()
     }
 
+}
+
+/** Loads the TD ad for the "unitId" in "parameter" and passes its events on to GMA. */
+abstract class TDAdapterLoader<A>(
+    configuration: MediationAdConfiguration,
+    private val callback: MediationAdLoadCallback<A, MediationAdCallback>
+) : TDAdListener {
+    protected val ad =
+        TDAd(configuration.context, JSONObject(configuration.serverParameters.getString("parameter")).optString("unitId"), this)
+    protected var adCallback: MediationAdCallback? = null
+
+    fun loadAd() = ad.load()
+
+    fun showAd(context: Context) = ad.show()
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onAdLoaded() { adCallback = callback.onSuccess(this as A) }
+
+    override fun onAdFailed(error: TDError) = callback.onFailure(error.msg)
+
+    override fun onAdShown() { adCallback?.onAdOpened() }
+
+    override fun onAdRewarded() {}
+
+    override fun onAdDismissed() { adCallback?.onAdClosed() }
+}
+
+class TDBannerAdapterLoader(configuration: MediationBannerAdConfiguration, callback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>) :
+    TDAdapterLoader<MediationBannerAd>(configuration, callback), MediationBannerAd {
+    override fun getView() = ad.view
+}
+
+class TDInterstitialAdAdapterLoader(configuration: MediationInterstitialAdConfiguration, callback: MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>) :
+    TDAdapterLoader<MediationInterstitialAd>(configuration, callback), MediationInterstitialAd
+
+class TDRewardedAdAdapterLoader(configuration: MediationRewardedAdConfiguration, callback: MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>) :
+    TDAdapterLoader<MediationRewardedAd>(configuration, callback), MediationRewardedAd {
+    override fun onAdRewarded() { (adCallback as MediationRewardedAdCallback?)?.onUserEarnedReward() }
 }
