@@ -38,7 +38,7 @@ interface TDAdListener {
 }
 
 class TDAd(context: Context, private val unitId: String, private val listener: TDAdListener) {
-    val view = View(context)
+    val view = View(context).apply { tag = unitId }
 
     fun load() = listener.run {
         if (TDSDK.config == null) onAdFailed(TDError("not initialized"))

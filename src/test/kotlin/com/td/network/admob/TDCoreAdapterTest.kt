@@ -37,7 +37,7 @@ fun example(parameter: String): List<String> {
     adapter.loadInterstitialAd(configuration, Report("interstitial"))
     adapter.loadRewardedAd(configuration, Report("rewarded"))
     for (ad in loaded) when (ad) {
-        is MediationBannerAd -> log += "banner view ${ad.getView().javaClass.simpleName}"
+        is MediationBannerAd -> log += "banner view ${ad.getView().tag}"
         is MediationInterstitialAd -> ad.showAd(context)
         is MediationRewardedAd -> ad.showAd(context)
     }
@@ -65,7 +65,7 @@ class TDCoreAdapterTest {
     fun initialize() = check("initialize succeeded")
 
     @Test
-    fun banner() = check("banner loaded, banner view View")
+    fun banner() = check("banner loaded, banner view 2")
 
     @Test
     fun interstitial() = check("interstitial loaded, interstitial opened, interstitial closed")
