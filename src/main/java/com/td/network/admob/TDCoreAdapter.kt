@@ -180,15 +180,21 @@ abstract class TDAdapterLoader<A>(
     override fun onAdDismissed() { adCallback?.onAdClosed() }
 }
 
-class TDBannerAdapterLoader(configuration: MediationBannerAdConfiguration, callback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>) :
-    TDAdapterLoader<MediationBannerAd>(configuration, callback), MediationBannerAd {
+class TDBannerAdapterLoader(
+    configuration: MediationBannerAdConfiguration,
+    callback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>
+) : TDAdapterLoader<MediationBannerAd>(configuration, callback), MediationBannerAd {
     override fun getView() = ad.view
 }
 
-class TDInterstitialAdAdapterLoader(configuration: MediationInterstitialAdConfiguration, callback: MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>) :
-    TDAdapterLoader<MediationInterstitialAd>(configuration, callback), MediationInterstitialAd
+class TDInterstitialAdAdapterLoader(
+    configuration: MediationInterstitialAdConfiguration,
+    callback: MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>
+) : TDAdapterLoader<MediationInterstitialAd>(configuration, callback), MediationInterstitialAd
 
-class TDRewardedAdAdapterLoader(configuration: MediationRewardedAdConfiguration, callback: MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>) :
-    TDAdapterLoader<MediationRewardedAd>(configuration, callback), MediationRewardedAd {
+class TDRewardedAdAdapterLoader(
+    configuration: MediationRewardedAdConfiguration,
+    callback: MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>
+) : TDAdapterLoader<MediationRewardedAd>(configuration, callback), MediationRewardedAd {
     override fun onAdRewarded() { (adCallback as MediationRewardedAdCallback?)?.onUserEarnedReward() }
 }

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Does GMA's part: initializes, loads each ad, shows what loaded, and returns the reports. */
+/** Does GMA's part: initializes, loads each ad, shows what loaded; returns the reports. */
 fun example(parameter: String): List<String> {
     val log = mutableListOf<String>()
     val loaded = mutableListOf<Any>()
@@ -44,7 +44,6 @@ fun example(parameter: String): List<String> {
     return log
 }
 
-/** The README's start. */
 @RunWith(RobolectricTestRunner::class)
 class Example {
     @Test

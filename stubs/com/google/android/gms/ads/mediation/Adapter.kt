@@ -26,9 +26,7 @@ typealias MediationRewardedAdConfiguration = MediationAdConfiguration
 interface MediationAdLoadCallback<in A, out C> { fun onSuccess(ad: A): C; fun onFailure(error: String) }
 
 interface MediationBannerAd { fun getView(): View }
-
 interface MediationInterstitialAd { fun showAd(context: Context) }
-
 interface MediationRewardedAd { fun showAd(context: Context) }
 
 interface MediationAdCallback { fun onAdOpened(); fun onAdClosed() }
