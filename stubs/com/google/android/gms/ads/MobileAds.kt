@@ -9,8 +9,8 @@ object MobileAds {
     fun setRequestConfiguration(configuration: RequestConfiguration) { requestConfiguration = configuration }
 }
 
-class RequestConfiguration(val tagForUnderAgeOfConsent: Int = -1 /* unspecified */) {
-    companion object { const val TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE = 1 }
+class RequestConfiguration(val tagForChildDirectedTreatment: Int = -1) {
+    companion object { const val TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1 }
 }
 
 class VersionInfo(val majorVersion: Int, val minorVersion: Int, val microVersion: Int) {

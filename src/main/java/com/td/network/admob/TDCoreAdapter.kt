@@ -84,9 +84,8 @@ class TDCoreAdapter : Adapter() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // COPPA is true whenever the app has not tagged requests as under the age of consent,
-            // including when the tag is unspecified; only an explicit TRUE tag turns it off.
-            var COPPA = MobileAds.getRequestConfiguration().tagForUnderAgeOfConsent != RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE
+            // COPPA is true only when the app tags requests as child-directed.
+            var COPPA = MobileAds.getRequestConfiguration().tagForChildDirectedTreatment == RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
             if (appId != -1) {
                 TDSDK.init(
                     context,

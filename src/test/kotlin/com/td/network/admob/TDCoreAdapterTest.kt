@@ -81,11 +81,11 @@ class TDCoreAdapterTest {
     @Test
     fun privacyReachesTheSdk() {
         example("""{"appId":"1"}""")
-        assertEquals(TDConfig(1, true, false, false), TDSDK.config)
-        MobileAds.setRequestConfiguration(RequestConfiguration(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE))
+        assertEquals(TDConfig(1, false, false, false), TDSDK.config)
+        MobileAds.setRequestConfiguration(RequestConfiguration(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE))
         TDPrivacyConfig.gdpr = true
         TDPrivacyConfig.ccpa = true
         example("""{"appId":"1"}""")
-        assertEquals(TDConfig(1, false, true, true), TDSDK.config)
+        assertEquals(TDConfig(1, true, true, true), TDSDK.config)
     }
 }
