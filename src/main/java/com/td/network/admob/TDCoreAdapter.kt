@@ -71,7 +71,7 @@ class TDCoreAdapter : Adapter() {
     ) {
 
         // Only the first configuration that yields a numeric appId initializes the SDK; later ones
-        // are ignored. If none does, neither callback is ever called.
+        // are ignored. If none does, initialization fails.
         for (configuration in mediationConfigurations) {
             // A missing "parameter" key becomes an empty string, which the JSONObject constructor
             // rejects, so such a configuration is skipped.
@@ -111,6 +111,7 @@ class TDCoreAdapter : Adapter() {
                 return
             }
         }
+        initializationCompleteCallback.onInitializationFailed("no numeric appId")
 
     }
 
@@ -160,7 +161,7 @@ abstract class TDAdapterLoader<A>(
     private val callback: MediationAdLoadCallback<A, MediationAdCallback>
 ) : TDAdListener {
     protected val ad =
-        TDAd(configuration.context, JSONObject(configuration.serverParameters.getString("parameter")).optString("unitId"), this)
+        TDAd(configuration.context, runCatching { JSONObject(configuration.serverParameters.getString("parameter")).optString("unitId") }.getOrDefault(""), this)
     protected var adCallback: MediationAdCallback? = null
 
     fun loadAd() = ad.load()

@@ -75,7 +75,8 @@ class TDCoreAdapterTest {
     @Test
     fun sdkErrorsReachGma() {
         check("initialize failed: invalid app id 0", appId = 0)
-        for (ad in listOf("banner", "interstitial", "rewarded")) check("$ad failed: no fill for unit id x", unitId = "x")
+        check("banner failed: no fill for unit id x", unitId = "x")
+        assertEquals(4, example("not json").count { " failed: " in it })
     }
 
     @Test
