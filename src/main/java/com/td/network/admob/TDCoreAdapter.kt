@@ -119,12 +119,12 @@ class TDCoreAdapter : Adapter() {
      * Load a TD Ads banner as defined by the given ad configuration.
      */
     override fun loadBannerAd(
-        mediationbanneradconfiguration: MediationBannerAdConfiguration,
+        mediationBannerAdConfiguration: MediationBannerAdConfiguration,
         callback: MediationAdLoadCallback<MediationBannerAd,MediationBannerAdCallback>
     ) {
         // Each request gets its own loader, which owns the configuration and the callback from
         // here on.
-        val bannerLoader: TDBannerAdapterLoader = TDBannerAdapterLoader(mediationbanneradconfiguration, callback)
+        val bannerLoader: TDBannerAdapterLoader = TDBannerAdapterLoader(mediationBannerAdConfiguration, callback)
         bannerLoader.loadAd()
     }
 
@@ -134,10 +134,10 @@ class TDCoreAdapter : Adapter() {
      * configuration.
      */
     override fun loadRewardedAd(
-        mediationrewardedadconfiguration: MediationRewardedAdConfiguration,
+        mediationRewardedAdConfiguration: MediationRewardedAdConfiguration,
         callback: MediationAdLoadCallback<MediationRewardedAd,MediationRewardedAdCallback>
     ) {
-        val rewardedAdLoader = TDRewardedAdAdapterLoader(mediationrewardedadconfiguration, callback)
+        val rewardedAdLoader = TDRewardedAdAdapterLoader(mediationRewardedAdConfiguration, callback)
         rewardedAdLoader.loadAd()
     }
 
@@ -145,11 +145,11 @@ class TDCoreAdapter : Adapter() {
      * Load a TD Ads interstitial as defined by the given ad configuration.
      */
     override fun loadInterstitialAd(
-        mediationinterstitialadconfiguration: MediationInterstitialAdConfiguration,
+        mediationInterstitialAdConfiguration: MediationInterstitialAdConfiguration,
         callback: MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>
     ) {
         val interstitialAdLoader =
-            TDInterstitialAdAdapterLoader(mediationinterstitialadconfiguration, callback)
+            TDInterstitialAdAdapterLoader(mediationInterstitialAdConfiguration, callback)
         interstitialAdLoader.loadAd()
     }
 

@@ -10,9 +10,9 @@ abstract class Adapter {
     abstract fun getVersionInfo(): VersionInfo
     abstract fun getSDKVersionInfo(): VersionInfo
     abstract fun initialize(context: Context, initializationCompleteCallback: InitializationCompleteCallback, mediationConfigurations: List<MediationConfiguration>)
-    abstract fun loadBannerAd(mediationbanneradconfiguration: MediationBannerAdConfiguration, callback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>)
-    abstract fun loadInterstitialAd(mediationinterstitialadconfiguration: MediationInterstitialAdConfiguration, callback: MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>)
-    abstract fun loadRewardedAd(mediationrewardedadconfiguration: MediationRewardedAdConfiguration, callback: MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>)
+    abstract fun loadBannerAd(mediationBannerAdConfiguration: MediationBannerAdConfiguration, callback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>)
+    abstract fun loadInterstitialAd(mediationInterstitialAdConfiguration: MediationInterstitialAdConfiguration, callback: MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>)
+    abstract fun loadRewardedAd(mediationRewardedAdConfiguration: MediationRewardedAdConfiguration, callback: MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>)
 }
 
 interface InitializationCompleteCallback { fun onInitializationSucceeded(); fun onInitializationFailed(error: String) }
