@@ -85,13 +85,13 @@ class TDCoreAdapter : Adapter() {
                 e.printStackTrace()
             }
             // COPPA is true only when the app tags requests as child-directed.
-            var COPPA = MobileAds.getRequestConfiguration().tagForChildDirectedTreatment == RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
+            val coppa = MobileAds.getRequestConfiguration().tagForChildDirectedTreatment == RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
             if (appId != -1) {
                 TDSDK.init(
                     context,
                     TDConfig.Builder()
                         .setAppId(appId)
-                        .setCOPPA(COPPA)
+                        .setCOPPA(coppa)
                         .setGDPR(TDPrivacyConfig.getGDPR())
                         .setCCPA(TDPrivacyConfig.getCCPA())
                         .build(),
