@@ -124,7 +124,7 @@ class TDCoreAdapter : Adapter() {
     ) {
         // Each request gets its own loader, which owns the configuration and the callback from
         // here on.
-        val bannerLoader: TDBannerAdapterLoader = TDBannerAdapterLoader(mediationBannerAdConfiguration, callback)
+        val bannerLoader = TDBannerAdapterLoader(mediationBannerAdConfiguration, callback)
         bannerLoader.loadAd()
     }
 
