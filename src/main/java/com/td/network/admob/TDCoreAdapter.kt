@@ -160,8 +160,10 @@ abstract class TDAdapterLoader<A>(
     configuration: MediationAdConfiguration,
     private val callback: MediationAdLoadCallback<A, MediationAdCallback>
 ) : TDAdListener {
-    protected val ad =
-        TDAd(configuration.context, runCatching { JSONObject(configuration.serverParameters.getString("parameter")).optString("unitId") }.getOrDefault(""), this)
+    private val unitId = runCatching {
+        JSONObject(configuration.serverParameters.getString("parameter")).optString("unitId")
+    }.getOrDefault("")
+    protected val ad = TDAd(configuration.context, unitId, this)
     protected var adCallback: MediationAdCallback? = null
 
     fun loadAd() = ad.load()
